@@ -55,7 +55,7 @@ public class DynamicLandingView extends DynamicBaseView {
      * the latest such task is kept.
      */
     private void registerAdCallbacks() {
-        ((ARCallback) CallbackHub.get(super.adItem.getTraceId(), ARCallback.class)).onAction().subscribe(new Subscriber<AdTask>(this) {
+        CallbackHub.get(super.adItem.getTraceId(), ARCallback.class).onAction().subscribe(new Subscriber<AdTask>(this) {
             @Override
             public void onEvent(AdTask task) {
                 if (rewardController == null) {
@@ -128,7 +128,7 @@ public class DynamicLandingView extends DynamicBaseView {
         if (ad == null) {
             return;
         }
-        DialogStateCallback dscb = (DialogStateCallback) CallbackHub.get(ad.getTraceId(), DialogStateCallback.class);
+        DialogStateCallback dscb = CallbackHub.get(ad.getTraceId(), DialogStateCallback.class);
         dscb.onShow().subscribe(new Subscriber<Void>(this) {
             @Override
             public void onEvent(Void data) {
@@ -168,7 +168,7 @@ public class DynamicLandingView extends DynamicBaseView {
         if (ad == null || getBiz() == null) {
             return;
         }
-        LPCallback lpcb = (LPCallback) CallbackHub.get(ad.getTraceId(), LPCallback.class);
+        LPCallback lpcb = CallbackHub.get(ad.getTraceId(), LPCallback.class);
         lpcb.onOpen().subscribe(new Subscriber<Void>(this) {
             @Override
             public void onEvent(Void data) {
@@ -246,7 +246,7 @@ public class DynamicLandingView extends DynamicBaseView {
         }
         String key = dli.getPackageName();
         if (!TextUtils.isEmpty(key)) {
-            ApkCallback apkcb = (ApkCallback) CallbackHub.get(key, ApkCallback.class);
+            ApkCallback apkcb = CallbackHub.get(key, ApkCallback.class);
             apkcb.onStatusUpdate().subscribe(new Subscriber<Integer>(this) {
                 @Override
                 public void onEvent(Integer status) {

@@ -33,14 +33,14 @@ class LandingHelper {
     static void show(DynamicLandingView view, AdItem ad) {
         if (canShow(ad) && view.loadUrl(ad.getLandingUrl())) {
             states.put(ad.getTraceId(), OPEN);
-            ((LPCallback) CallbackHub.get(ad.getTraceId(), LPCallback.class)).onOpen().emit(null);
+            CallbackHub.get(ad.getTraceId(), LPCallback.class).onOpen().emit(null);
         }
     }
 
     static void notifyClosed(DynamicLandingView view) {
         if (getState(view.adItem) == OPEN) {
             states.put(view.adItem.getTraceId(), CLOSED);
-            ((LPCallback) CallbackHub.get(view.adItem.getTraceId(), LPCallback.class)).onClose().emit(null);
+            CallbackHub.get(view.adItem.getTraceId(), LPCallback.class).onClose().emit(null);
         }
     }
 }

@@ -116,7 +116,7 @@ public class FrequencyCap {
             ThreadUtil.runAsync(new Runnable() {
                 @Override
                 public void run() {
-                    ((ARCallback) CallbackHub.get(adItem.getTraceId(), ARCallback.class)).onAction().emit(task);
+                    CallbackHub.get(adItem.getTraceId(), ARCallback.class).onAction().emit(task);
                 }
             });
         }

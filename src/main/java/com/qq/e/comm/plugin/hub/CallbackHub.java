@@ -9,7 +9,7 @@ import java.util.Map;
 public class CallbackHub {
     private static final Map<String, Object> callbacks = new HashMap<>();
 
-    public static synchronized Object get(String key, Class<?> type) {
+    public static synchronized <T> T get(String key, Class<T> type) {
         String id = key + "#" + type.getName();
         Object callback = callbacks.get(id);
         if (callback == null) {
@@ -20,7 +20,7 @@ public class CallbackHub {
             }
             callbacks.put(id, callback);
         }
-        return callback;
+        return type.cast(callback);
     }
 
     public static synchronized void remove(String key, Class<?> type) {

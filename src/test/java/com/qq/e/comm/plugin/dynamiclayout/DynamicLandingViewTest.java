@@ -84,10 +84,10 @@ public class DynamicLandingViewTest {
     @Test
     public void dialogAndApkEventsReachTheBiz() throws Exception {
         view(",\"app\":{\"pkg_name\":\"pkg.one\"}");
-        DialogStateCallback dialog = (DialogStateCallback) CallbackHub.get(id, DialogStateCallback.class);
+        DialogStateCallback dialog = CallbackHub.get(id, DialogStateCallback.class);
         dialog.onShow().emit(null);
         dialog.onDismiss().emit(null);
-        ApkCallback apk = (ApkCallback) CallbackHub.get("pkg.one", ApkCallback.class);
+        ApkCallback apk = CallbackHub.get("pkg.one", ApkCallback.class);
         apk.onStatusUpdate().emit(4);
         apk.onProgressUpdate().emit(60);
         assertEquals(List.of("onDialogShow", "onDialogDismiss", "onApkStatusChanged 4", "onApkProgressChanged 60"),

@@ -68,7 +68,7 @@ public class FrequencyCapTest {
     @Test
     public void obtainAdRecordsAndEmitsTheFirstActiveTaskThatPasses() throws Exception {
         List<AdTask> emitted = new ArrayList<>();
-        ((ARCallback) CallbackHub.get("cap", ARCallback.class)).onAction().subscribe(new Subscriber<AdTask>(this) {
+        CallbackHub.get("cap", ARCallback.class).onAction().subscribe(new Subscriber<AdTask>(this) {
             @Override
             public void onEvent(AdTask task) {
                 emitted.add(task);
