@@ -3,6 +3,7 @@ package com.qq.e.comm.plugin.frequency;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.qq.e.comm.plugin.callback.biz.ARCallback;
 import com.qq.e.comm.plugin.core.SdkContext;
@@ -87,7 +88,7 @@ public class FrequencyCap {
         }
         long marker = TimeUtil.getDayStart(0);
         // For example, a day start of M ms gives an expiry of M + 86,400,000.
-        dayExpireTime = marker + 24 * 60 * 60 * 1000;
+        dayExpireTime = marker + DateUtils.DAY_IN_MILLIS;
         long lastMarker = prefs.getLong("mt", -1);
         // "mt" records the day already reset, so a process restarted on the same day keeps its
         // counts.
@@ -156,9 +157,8 @@ public class FrequencyCap {
     }
 
     private AdTask pickAd(AdItem adItem) {
-        // "t" is in hours, so t=2 needs more than 7,200,000 ms since "lat". 60L keeps the product
-        // in long.
-        long limit = config.optInt("t") * 60L * 60 * 1000;
+        // "t" is in hours, so t=2 needs more than 7,200,000 ms since "lat".
+        long limit = config.optInt("t") * DateUtils.HOUR_IN_MILLIS;
         if (System.currentTimeMillis() - prefs.getLong("lat", 0) <= limit) {
             return null;
         }
