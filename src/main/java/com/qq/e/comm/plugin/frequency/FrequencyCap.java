@@ -135,7 +135,7 @@ public class FrequencyCap {
      */
     private boolean canShow(AdItem adItem, AdTask task) {
         int adType = task.getType();
-        switch (task.getType()) {
+        switch (adType) {
             case 2:
                 break;
             case 3:
