@@ -42,7 +42,7 @@ public class DynamicLandingView extends DynamicBaseView {
      * subscription.
      */
     private void postLayoutTask() {
-        super.dlContainer.getView().post(new Runnable() {
+        dlContainer.getView().post(new Runnable() {
             @Override
             public void run() {
                 FrequencyCap.getInstance().obtainAd(adItem);
@@ -55,7 +55,7 @@ public class DynamicLandingView extends DynamicBaseView {
      * the latest such task is kept.
      */
     private void registerAdCallbacks() {
-        CallbackHub.get(super.adItem.getTraceId(), ARCallback.class).onAction().subscribe(new Subscriber<AdTask>(this) {
+        CallbackHub.get(adItem.getTraceId(), ARCallback.class).onAction().subscribe(new Subscriber<AdTask>(this) {
             @Override
             public void onEvent(AdTask task) {
                 if (rewardController == null) {
@@ -73,8 +73,8 @@ public class DynamicLandingView extends DynamicBaseView {
     @Override
     public void onDetach() {
         super.onDetach();
-        CallbackHub.remove(super.adItem.getTraceId(), LPCallback.class);
-        CallbackHub.remove(super.adItem.getTraceId(), ARCallback.class);
+        CallbackHub.remove(adItem.getTraceId(), LPCallback.class);
+        CallbackHub.remove(adItem.getTraceId(), ARCallback.class);
     }
 
     public void notifyPageLoadStart(String url) {
@@ -89,7 +89,7 @@ public class DynamicLandingView extends DynamicBaseView {
      * Returns false without dispatching when layoutConfig forbids loading URLs.
      */
     public boolean loadUrl(String url) {
-        if (super.layoutConfig.canLoadUrl()) {
+        if (layoutConfig.canLoadUrl()) {
             dispatchAction(new ActionBuilder().setUrl(url).build());
             return true;
         }
@@ -97,15 +97,15 @@ public class DynamicLandingView extends DynamicBaseView {
     }
 
     public boolean canShowLanding() {
-        return LandingHelper.canShow(super.adItem);
+        return LandingHelper.canShow(adItem);
     }
 
     public int getLandingState() {
-        return LandingHelper.getState(super.adItem);
+        return LandingHelper.getState(adItem);
     }
 
     public boolean isLandingReady() {
-        return LandingHelper.isReady(super.adItem);
+        return LandingHelper.isReady(adItem);
     }
 
     public void notifyAdClosed() {
@@ -121,7 +121,7 @@ public class DynamicLandingView extends DynamicBaseView {
     }
 
     public void showLandingPage() {
-        LandingHelper.show(this, super.adItem);
+        LandingHelper.show(this, adItem);
     }
 
     private void registerDialogCallbacks(AdItem ad) {
@@ -154,7 +154,7 @@ public class DynamicLandingView extends DynamicBaseView {
         super.onAttach(ti);
         // Runs a task that arrived before attach. It is cleared afterwards so a second attach does
         // not dispatch it again.
-        if (this.pendingReward != null && super.rewardController != null) {
+        if (this.pendingReward != null && rewardController != null) {
             dispatchReward(this.pendingReward);
             this.pendingReward = null;
         }
@@ -196,10 +196,10 @@ public class DynamicLandingView extends DynamicBaseView {
      * are the types FrequencyCap.canShow accepts.
      */
     private void dispatchReward(AdTask rwd) {
-        super.rewardController.handleTask(rwd);
+        rewardController.handleTask(rwd);
         switch (rwd.getType()) {
             case 2:
-                super.rewardController.setRewarded(true);
+                rewardController.setRewarded(true);
                 return;
             case 3:
                 DLTimerHandler timerHandler = getDLView().getTimerHandler();
