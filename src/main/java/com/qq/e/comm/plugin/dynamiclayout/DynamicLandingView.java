@@ -240,11 +240,11 @@ public class DynamicLandingView extends DynamicBaseView {
         if (ad == null || !ad.isAppAd() || getBiz() == null) {
             return;
         }
-        AppInfo dli = ad.getAppInfo();
-        if (dli == null) {
+        AppInfo appInfo = ad.getAppInfo();
+        if (appInfo == null) {
             return;
         }
-        String key = dli.getPackageName();
+        String key = appInfo.getPackageName();
         if (!TextUtils.isEmpty(key)) {
             ApkCallback apkcb = CallbackHub.get(key, ApkCallback.class);
             apkcb.onStatusUpdate().subscribe(new Subscriber<Integer>(this) {
