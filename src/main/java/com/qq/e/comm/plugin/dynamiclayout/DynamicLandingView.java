@@ -205,14 +205,12 @@ public class DynamicLandingView extends DynamicBaseView {
                 DLTimerHandler timerHandler = getDLView().getTimerHandler();
                 if (timerHandler != null) {
                     timerHandler.onTimeChange(rwd.getValue());
-                    return;
                 }
                 return;
             case 4:
                 DLProgressHandler progressHandler = getDLView().getProgressHandler();
                 if (progressHandler != null) {
                     progressHandler.onProgressChange(rwd.getValue());
-                    return;
                 }
                 return;
             default:
